@@ -15,7 +15,7 @@ public class StatService {
 	}
 
 	public static void trackCustomBeginKVEvent(Context context, String eventId, Properties prop) {
-		begun.put(eventId + " " + prop, SystemClock.elapsedRealtime());
+		begin(eventId + " " + prop);
 	}
 
 	public static void trackCustomEndKVEvent(Context context, String eventId, Properties prop) {
@@ -23,7 +23,7 @@ public class StatService {
 	}
 
 	public static void trackCustomBeginEvent(Context context, String eventId, String... labels) {
-		begun.put(eventId + " " + Arrays.toString(labels), SystemClock.elapsedRealtime());
+		begin(eventId + " " + Arrays.toString(labels));
 	}
 
 	public static void trackCustomEndEvent(Context context, String eventId, String... labels) {
@@ -31,7 +31,7 @@ public class StatService {
 	}
 
 	public static void trackBeginPage(Context context, String pageName) {
-		begun.put("page " + pageName, SystemClock.elapsedRealtime());
+		begin("page " + pageName);
 	}
 
 	public static void trackEndPage(Context context, String pageName) {
@@ -48,6 +48,10 @@ public class StatService {
 
 	public static void testSpeed(Context context, Map<String, Integer> ipPortList) {
 		Log.i("MTA", "speed " + ipPortList);
+	}
+
+	private static void begin(String key) {
+		begun.put(key, SystemClock.elapsedRealtime());
 	}
 
 	private static void end(String key) {
