@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class MtaStat extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-		boolean bFlag = true; //action是否是有效的
+		boolean valid = true; //action是否是有效的
 		if (action.equals("trackCustomKVEvent")) {
 			// A missing first argument throws JSONException before anything is tracked or
 			// reported.
@@ -75,9 +75,9 @@ public class MtaStat extends CordovaPlugin {
 		} else {
 			// Returning false tells Cordova the action is unknown; every handled branch above has
 			// already called success().
-			bFlag = false;
+			valid = false;
 		}
-		return bFlag;
+		return valid;
 	}
 
 	/**
